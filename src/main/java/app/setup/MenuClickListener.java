@@ -1,0 +1,95 @@
+package app.setup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Handles the MenuFragment buttons. The index picks the action, and fragment must be a
+ * MenuFragment or the cast fails on click.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+
+  @Override
+  public final void onClick(View view) {
+    int index = this.index;
+    if (index != 0) {
+      if (index != 1) {
+        if (index != 2) {
+          // Any index other than 0 to 2 ends in a NullPointerException.
+          throw null;
+        }
+        // Without an activity the click is ignored and no listener method runs.
+        Activity activity = ((MenuFragment)this.fragment).getActivity();
+        if (activity != null) {
+          SharedPreferences sharedPreferences = activity.getPreferences(0);
+          if (sharedPreferences != null) {
+            // Reads the flag PrivacyClickListener writes. getPreferences is per activity, so both
+            // must run in the same activity. A missing key counts as declined.
+            if (sharedPreferences.getBoolean("PrivacyAgreed", false)) {
+              PrivacyChoiceListener listener = ((MenuFragment)this.fragment).listener;
+              if (listener != null) {
+                listener.onPrivacyAgreed();
+              }
+            } else {
+              PrivacyChoiceListener listener = ((MenuFragment)this.fragment).listener;
+              if (listener != null) {
+                listener.onPrivacyDeclined();
+              }
+            }
+          }
+        }
+      } else {
+        // Lazily creates the shared analytics instance
+        if (a.c.b.f.b.a_2.a == null) {
+          synchronized (a.c.b.f.b.a_2.b) {
+            // Checked again under the lock so only one instance is created.
+            if (a.c.b.f.b.a_2.a == null) {
+              a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
+              firebaseApp.a();
+              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+            }
+          }
+        }
+        FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+        firebase.logEvent("visit_help", null);
+        Intent intent = new Intent(
+            Intent.ACTION_VIEW,
+            Uri.parse(MenuFragment.getHelpUrl())
+        );
+        ((MenuFragment)this.fragment).startActivity(intent);
+      }
+    } else {
+      // Lazily creates the shared analytics instance
+      if (a.c.b.f.b.a_2.a == null) {
+        synchronized (a.c.b.f.b.a_2.b) {
+          if (a.c.b.f.b.a_2.a == null) {
+            a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
+            firebaseApp.a();
+            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+          }
+        }
+      }
+      FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+      firebase.logEvent("visit_shop", null);
+      Intent intent = new Intent(
+          Intent.ACTION_VIEW,
+          Uri.parse(MenuFragment.getShopUrl())
+      );
+      ((MenuFragment)this.fragment).startActivity(intent);
+    }
+  }
+
+  public MenuClickListener(int index, Object fragment) {
+    this.index = index;
+    this.fragment = fragment;
+  }
+
+  public final int index;
+
+  public final Object fragment;
+}

@@ -1,0 +1,191 @@
+package com.belmefen.gotwifi;
+
+import app.wifi.tag.config.WifiConfig;
+import app.nfc.NfcCallback;
+import app.nfc.NfcWriter;
+import app.setup.SuccessFragment;
+import app.setup.SuccessListener;
+import app.setup.WifiSettingsFragment;
+import app.setup.WifiSettingsListener;
+import app.setup.WifiSubmitListener;
+import app.setup.WifiSummaryFragment;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.k.e;
+import b.k.d.r;
+import b.k.d.z;
+
+import c.k.b.h;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Class implementation of [SetupActivity]
+ * Main flow controller for creating WiFi
+ **/
+public final class SetupActivity extends e implements WifiSettingsListener, WifiSubmitListener, SuccessListener {
+
+    /**
+     * Shared by every screen after the first. With addToBackStack false the replaced screen gets
+     * no back-stack entry, so back cannot return to it.
+     */
+    public final void replaceFragment(Fragment fragment, boolean addToBackStack) {
+        r fragmentManager = s();
+        h.b(fragmentManager, "supportFragmentManager");
+        z transaction = new b.k.d.a_2(fragmentManager);
+        h.b(transaction, "fragmentManager.beginTransaction()");
+        transaction.b_4 = R.anim.slide_in_left;
+        transaction.c = R.anim.slide_out_right;
+        transaction.d_3 = R.anim.slide_in_right;
+        transaction.e = R.anim.slide_out_left;
+        transaction.f(R.id.content, fragment);
+        if (addToBackStack) {
+            transaction.c(null);
+        }
+        transaction.d();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup);
+        r fragmentManager = s();
+        h.b(fragmentManager, "supportFragmentManager");
+        z transaction = new b.k.d.a_2(fragmentManager);
+        h.b(transaction, "fragmentManager.beginTransaction()");
+        transaction.e(R.id.content, new WifiSettingsFragment(), null, 1);
+        transaction.d();
+    }
+
+    @Override
+    public void onBack() {
+        finish();
+    }
+
+    @Override
+    public void onContinue(final WifiConfig config) {
+        // Lazily create the shared analytics instance
+        if (a.c.b.f.b.a_2.a == null) {
+            // The second null check inside the lock keeps two threads that both saw null from
+            // creating the instance twice.
+            synchronized (a.c.b.f.b.a_2.b) {
+                if (a.c.b.f.b.a_2.a == null) {
+                    a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
+                    h.b(firebaseApp, "FirebaseApp.getInstance()");
+                    firebaseApp.a();
+                    a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+                }
+            }
+        }
+        FirebaseAnalytics analytics = a.c.b.f.b.a_2.a;
+        if (analytics == null) {
+            // Throwing null raises a NullPointerException, so a failed lookup ends here instead of
+            // logging.
+            h.e();
+            throw null;
+        }
+
+        // Log only the auth and encryption types, do not include anything else
+        Bundle params = new Bundle();
+        // Ordinals follow enum declaration order; reordering the auth or encryption constants
+        // changes what each logged number means.
+        params.putLong("auth", config.auth.ordinal());
+        params.putLong("encryption", config.encryption.ordinal());
+        analytics.logEvent("create_wifi", params);
+
+        // Launch wifi confirmation fragment
+        WifiSummaryFragment wifiSummaryFragment = new WifiSummaryFragment();
+        // Listener and config are set before the swap so the summary has both when it appears.
+        wifiSummaryFragment.listener = this;
+        wifiSummaryFragment.config = config;
+        replaceFragment(wifiSummaryFragment, true);
+    }
+
+    @Override
+    public void onNextStep() {
+        SuccessFragment successFragment = new SuccessFragment();
+        successFragment.listener = this;
+        // No back-stack entry, so back from the success screen cannot reach the summary again.
+        replaceFragment(successFragment, false);
+    }
+
+    @Override
+    public void onDone() {
+        finish();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        if (intent == null) {
+            h.f("intent");
+            throw null;
+        }
+        super.onNewIntent(intent);
+        NfcWriter nfcWriter = NfcWriter.companion.getInstance(this);
+
+        if (h.a("android.nfc.action.TAG_DISCOVERED", intent.getAction())
+                || h.a("android.nfc.action.NDEF_DISCOVERED", intent.getAction())) {
+            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            NfcWriter.WriteMode mode = nfcWriter.mode;
+
+            // Without a pending mode or a tag the event is ignored and nothing is cleared.
+            if (mode != null && tag != null) {
+                if (mode == NfcWriter.WriteMode.WRITE_WIFI) {
+                    try {
+                        WifiConfig config = nfcWriter.config;
+                        if (config == null) {
+                            h.e();
+                            throw null;
+                        }
+                        String error = nfcWriter.buildWifiTagMessage(tag, config);
+                        // A non-null result is an error message; the mode is cleared so the next
+                        // tag is not written with the same request.
+                        if (error != null) {
+                            NfcCallback helper = nfcWriter.helper;
+                            if (helper != null) {
+                                helper.onError(new Exception(error));
+                            }
+                            nfcWriter.mode = null;
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        NfcCallback helper = nfcWriter.helper;
+                        if (helper != null) {
+                            helper.onError(e);
+                        }
+                        nfcWriter.mode = null;
+                        return;
+                    }
+                }
+                // Reached after a successful wifi write as well as for any other mode; every
+                // handled path clears the mode, so one request acts on at most one tag.
+                NfcCallback helper = nfcWriter.helper;
+                if (helper != null) {
+                    helper.onUnhandled(mode);
+                }
+                nfcWriter.mode = null;
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        NfcWriter nfcWriter = NfcWriter.companion.getInstance(this);
+        // Any exception here is swallowed, so pausing never fails because of NFC state.
+        try {
+            NfcAdapter nfcAdapter = nfcWriter.nfcAdapter;
+            if (nfcAdapter != null) {
+                nfcAdapter.disableForegroundDispatch(nfcWriter.activity);
+            }
+        } catch (Exception ignored) { }
+    }
+
+}
