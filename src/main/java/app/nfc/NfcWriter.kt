@@ -1,6 +1,5 @@
 package app.nfc
 
-import a.c.a.a.f.b.q3
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
@@ -13,23 +12,23 @@ import android.nfc.Tag
 import android.nfc.TagLostException
 import android.nfc.tech.MifareUltralight
 import android.util.Log
-import app.wifi.WifiConfig
+import a.app.wifi.model.WifiConfig
 import java.net.URLEncoder
 
 /**
  * Foreground-dispatch setup plus writing one Wi-Fi NDEF message to an Ultralight-type tag.
  */
 class NfcWriter(activity: Activity) {
-    var helper: NfcCallback? = null
-    private var activity: Activity? = null
-    private val nfcAdapter: NfcAdapter?
+    @JvmField var helper: NfcCallback? = null
+    @JvmField var activity: Activity? = null
+    @JvmField val nfcAdapter: NfcAdapter?
     private val pendingIntent: PendingIntent
     private val intentFilters: Array<IntentFilter>
     private val techLists: Array<Array<String>>
 
-    private var mode: WriteMode? = null
+    @JvmField var mode: WriteMode? = null
 
-    private lateinit var config: WifiConfig
+    lateinit var config: WifiConfig
     private var password: String? = null
 
     init {
@@ -95,13 +94,13 @@ class NfcWriter(activity: Activity) {
          * and a broadcast MAC address.
          */
         var subMessage = byteArrayOf(0x10.toByte(), 0x26.toByte(), 0x00, 0x01, 0x01)
-        subMessage = q3.C(subMessage, q3.C(byteArrayOf(0x10, 0x45, 0, ssidLengthByte), ssidBytes))
-        subMessage = q3.C(subMessage, q3.C(byteArrayOf(0x10, 0x03, 0, 0x02), authenticationType))
-        subMessage = q3.C(subMessage, q3.C(byteArrayOf(0x10, 0x0f, 0, 0x02), encryptionType))
-        subMessage = q3.C(subMessage, q3.C(byteArrayOf(0x10, 0x27, 0, passwordLengthByte), passwordBytes))
-        subMessage = q3.C(subMessage, byteArrayOf(0x10, 0x20, 0, 6, 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte()))
+        subMessage = subMessage + byteArrayOf(0x10, 0x45, 0, ssidLengthByte) + ssidBytes
+        subMessage = subMessage + byteArrayOf(0x10, 0x03, 0, 0x02) + authenticationType
+        subMessage = subMessage + byteArrayOf(0x10, 0x0f, 0, 0x02) + encryptionType
+        subMessage = subMessage + byteArrayOf(0x10, 0x27, 0, passwordLengthByte) + passwordBytes
+        subMessage = subMessage + byteArrayOf(0x10, 0x20, 0, 6, 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte())
 
-        val payload = q3.C(byteArrayOf(0x10, 0x0E, 0, subMessage.size.toByte()), subMessage)
+        val payload = byteArrayOf(0x10, 0x0E, 0, subMessage.size.toByte()) + subMessage
 
         val wifiRecord = NdefRecord(NdefRecord.TNF_MIME_MEDIA, idBytes, typeBytes, payload)
 
@@ -119,13 +118,9 @@ class NfcWriter(activity: Activity) {
         }
 
         // Wrap the message in an NDEF TLV block followed by the terminator TLV
-        val tlvMessage = q3.C(
-            q3.C(
-                q3.C(q3.C(ByteArray(0), ByteArray(0)), byteArrayOf(0x03, newMessage.size.toByte())),
-                newMessage
-            ),
-            byteArrayOf(0xFE.toByte())
-        )
+        val tlvMessage = ByteArray(0) + ByteArray(0) + byteArrayOf(0x03, newMessage.size.toByte()) +
+                newMessage +
+                byteArrayOf(0xFE.toByte())
         // The size check covers the whole TLV block, before padding.
         val memoryError = checkRequiredMemory(ultralight, tlvMessage)
         if (memoryError != null) return memoryError
@@ -203,7 +198,7 @@ class NfcWriter(activity: Activity) {
 
     private fun auth(ultralight: MifareUltralight, password: String): Boolean {
         try {
-            var result = ultralight.transceive(q3.C(byteArrayOf(NtagCommand.PWD_AUTH.byte), password.toByteArray()))
+            var result = ultralight.transceive(byteArrayOf(NtagCommand.PWD_AUTH.byte) + password.toByteArray())
             if(result != null) {
                 Log.d("TEST", "RESULT: $result")
                 return result.contentEquals("f5".toByteArray())
@@ -218,7 +213,7 @@ class NfcWriter(activity: Activity) {
         WRITE_WIFI
     }
 
-    companion object {
+    companion object companion {
         @Volatile
         private var INSTANCE: NfcWriter? = null
 

@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import a.app.wifi.ViewIds;
 
 import a.app.wifi.model.AuthType;
@@ -34,7 +36,7 @@ public final class WifiSettingsClickListener implements View.OnClickListener {
           settingsListener.onBack();
         }
       } else {
-        b.b.p.k ssidEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment).findCachedViewById(
+        AppCompatEditText ssidEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment).findCachedViewById(
             ViewIds.etSsid
         );
         // An empty network name sets an error on its field, and no config is sent.
@@ -43,7 +45,7 @@ public final class WifiSettingsClickListener implements View.OnClickListener {
               .fragment).findCachedViewById(ViewIds.ssidInput);
           textInputLayout.setError("cannot be empty");
         } else {
-          b.b.p.k secretEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment)
+          AppCompatEditText secretEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment)
               .findCachedViewById(ViewIds.etSecret);
           String secret = String.valueOf(secretEditText.getText());
           AuthType[] authTypes = AuthType.values();

@@ -16,7 +16,7 @@ import a.app.wifi.ViewIds;
 
 import app.ui.font.FontArrayAdapter;
 
-import b.b.k.o;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.belmefen.gotwifi.R;
@@ -85,7 +85,7 @@ public final class WifiSettingsFragment extends Fragment {
     // Item order must match AuthType's declaration order, because the selected position indexes
     // AuthType.values() directly.
     authAdapter.addAll(
-        c.i.b_2.a(new String[]{"open", "wpa personal", "wep", "wpa enterprise", "wpa2 enterprise",
+        java.util.Arrays.asList(new String[]{"open", "wpa personal", "wep", "wpa enterprise", "wpa2 enterprise",
             "wpa2 personal"})
     );
 
@@ -104,7 +104,7 @@ public final class WifiSettingsFragment extends Fragment {
 
     // Item order must match EncryptionType's declaration order for the same reason.
     encryptionAdapter.addAll(
-        c.i.b_2.a(new String[]{"none", "wep", "tkip", "aes", "aes/tkip"})
+        java.util.Arrays.asList(new String[]{"none", "wep", "tkip", "aes", "aes/tkip"})
     );
 
     Spinner spinnerEncryption = (Spinner)findCachedViewById(ViewIds.spinnerEncryption);
@@ -125,7 +125,7 @@ public final class WifiSettingsFragment extends Fragment {
       EditText editText = ssidInput.getEditText();
 
       if (editText != null) {
-        editText.setTypeface(o.E(fragmentContext, R.font.lato_light));
+        editText.setTypeface(ResourcesCompat.getFont(fragmentContext, R.font.lato_light));
       }
 
       TextInputLayout secretInput = (TextInputLayout)findCachedViewById(ViewIds.secretInput);
@@ -133,7 +133,7 @@ public final class WifiSettingsFragment extends Fragment {
       EditText editText2 = secretInput.getEditText();
 
       if (editText2 != null) {
-        editText2.setTypeface(o.E(fragmentContext, R.font.lato_light));
+        editText2.setTypeface(ResourcesCompat.getFont(fragmentContext, R.font.lato_light));
       }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import b.b.k.o
+import androidx.core.content.res.ResourcesCompat
 import com.belmefen.gotwifi.R
 
 /**
@@ -19,14 +19,14 @@ class FontArrayAdapter(context: Context?) : ArrayAdapter<String>(context!!, andr
         // The cast relies on the row layout being a single TextView. Recycled views are restyled
         // on every call.
         val tv = view as TextView
-        tv.typeface = o.E(context, R.font.lato_light)
+        tv.typeface = ResourcesCompat.getFont(context, R.font.lato_light)
         return view
     }
 
-    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View = super.getDropDownView(position, convertView, parent)
         val tv = view as TextView
-        tv.typeface = o.E(context, R.font.lato_light)
+        tv.typeface = ResourcesCompat.getFont(context, R.font.lato_light)
         return view
     }
 

@@ -9,18 +9,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.k.e;
-import b.k.d.r;
-import b.k.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.k.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Class implementation of [MainActivity]
  * Controls Privacy flow and user agreement
  * before continuing to [SetupActivity]
  **/
-public final class MainActivity extends e implements PrivacyChoiceListener, PrivacyDoneListener {
+public final class MainActivity extends AppCompatActivity implements PrivacyChoiceListener, PrivacyDoneListener {
 
     /**
      * Created once per activity instance; this same object is placed in the content area when the
@@ -32,12 +32,12 @@ public final class MainActivity extends e implements PrivacyChoiceListener, Priv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app);
-        r fragmentManager = s();
-        h.b(fragmentManager, "supportFragmentManager");
-        z transaction = new b.k.d.a_2(fragmentManager);
-        h.b(transaction, "fragmentManager.beginTransaction()");
-        transaction.e(R.id.content, homeFragment, null, 1);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+        transaction.add(R.id.content, homeFragment, null);
+        transaction.commit();
     }
 
     /**
@@ -51,21 +51,21 @@ public final class MainActivity extends e implements PrivacyChoiceListener, Priv
 
     @Override
     public void onPrivacyDeclined() {
-        r fragmentManager = s();
-        h.b(fragmentManager, "supportFragmentManager");
-        z transaction = new b.k.d.a_2(fragmentManager);
-        h.b(transaction, "fragmentManager.beginTransaction()");
-        transaction.f(R.id.content, new PrivacyFragment());
-        transaction.f = 4099;
-        transaction.c(null);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+        transaction.replace(R.id.content, new PrivacyFragment());
+        transaction.setTransition(4099);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onPrivacyDone() {
-        r fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Pop the privacy screen off the back stack
-        fragmentManager.z(fragmentManager.new f(null, -1, 0), false);
+        fragmentManager.popBackStack();
         // These preferences are private to this activity, and a missing "PrivacyAgreed" key reads
         // as false, so setup starts only once the flag was stored as true.
         SharedPreferences settings =

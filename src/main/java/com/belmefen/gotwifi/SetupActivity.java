@@ -1,6 +1,6 @@
 package com.belmefen.gotwifi;
 
-import app.wifi.tag.config.WifiConfig;
+import a.app.wifi.model.WifiConfig;
 import app.nfc.NfcCallback;
 import app.nfc.NfcWriter;
 import app.setup.SuccessFragment;
@@ -17,11 +17,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.e;
-import b.k.d.r;
-import b.k.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.k.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -29,38 +29,36 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Class implementation of [SetupActivity]
  * Main flow controller for creating WiFi
  **/
-public final class SetupActivity extends e implements WifiSettingsListener, WifiSubmitListener, SuccessListener {
+public final class SetupActivity extends AppCompatActivity implements WifiSettingsListener, WifiSubmitListener, SuccessListener {
 
     /**
      * Shared by every screen after the first. With addToBackStack false the replaced screen gets
      * no back-stack entry, so back cannot return to it.
      */
     public final void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        r fragmentManager = s();
-        h.b(fragmentManager, "supportFragmentManager");
-        z transaction = new b.k.d.a_2(fragmentManager);
-        h.b(transaction, "fragmentManager.beginTransaction()");
-        transaction.b_4 = R.anim.slide_in_left;
-        transaction.c = R.anim.slide_out_right;
-        transaction.d_3 = R.anim.slide_in_right;
-        transaction.e = R.anim.slide_out_left;
-        transaction.f(R.id.content, fragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+                R.anim.slide_in_right, R.anim.slide_out_left);
+        transaction.replace(R.id.content, fragment);
         if (addToBackStack) {
-            transaction.c(null);
+            transaction.addToBackStack(null);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
-        r fragmentManager = s();
-        h.b(fragmentManager, "supportFragmentManager");
-        z transaction = new b.k.d.a_2(fragmentManager);
-        h.b(transaction, "fragmentManager.beginTransaction()");
-        transaction.e(R.id.content, new WifiSettingsFragment(), null, 1);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+        transaction.add(R.id.content, new WifiSettingsFragment(), null);
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +75,7 @@ public final class SetupActivity extends e implements WifiSettingsListener, Wifi
             synchronized (a.c.b.f.b.a_2.b) {
                 if (a.c.b.f.b.a_2.a == null) {
                     a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-                    h.b(firebaseApp, "FirebaseApp.getInstance()");
+                    Intrinsics.checkExpressionValueIsNotNull(firebaseApp, "FirebaseApp.getInstance()");
                     firebaseApp.a();
                     a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
                 }
@@ -87,7 +85,7 @@ public final class SetupActivity extends e implements WifiSettingsListener, Wifi
         if (analytics == null) {
             // Throwing null raises a NullPointerException, so a failed lookup ends here instead of
             // logging.
-            h.e();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -95,8 +93,8 @@ public final class SetupActivity extends e implements WifiSettingsListener, Wifi
         Bundle params = new Bundle();
         // Ordinals follow enum declaration order; reordering the auth or encryption constants
         // changes what each logged number means.
-        params.putLong("auth", config.auth.ordinal());
-        params.putLong("encryption", config.encryption.ordinal());
+        params.putLong("auth", config.authType.ordinal());
+        params.putLong("encryption", config.encryptionType.ordinal());
         analytics.logEvent("create_wifi", params);
 
         // Launch wifi confirmation fragment
@@ -123,14 +121,14 @@ public final class SetupActivity extends e implements WifiSettingsListener, Wifi
     @Override
     public void onNewIntent(Intent intent) {
         if (intent == null) {
-            h.f("intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             throw null;
         }
         super.onNewIntent(intent);
         NfcWriter nfcWriter = NfcWriter.companion.getInstance(this);
 
-        if (h.a("android.nfc.action.TAG_DISCOVERED", intent.getAction())
-                || h.a("android.nfc.action.NDEF_DISCOVERED", intent.getAction())) {
+        if (Intrinsics.areEqual("android.nfc.action.TAG_DISCOVERED", intent.getAction())
+                || Intrinsics.areEqual("android.nfc.action.NDEF_DISCOVERED", intent.getAction())) {
             Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             NfcWriter.WriteMode mode = nfcWriter.mode;
 
@@ -140,7 +138,7 @@ public final class SetupActivity extends e implements WifiSettingsListener, Wifi
                     try {
                         WifiConfig config = nfcWriter.config;
                         if (config == null) {
-                            h.e();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         String error = nfcWriter.buildWifiTagMessage(tag, config);

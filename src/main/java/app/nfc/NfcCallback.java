@@ -1,0 +1,11 @@
+package app.nfc;
+
+/**
+ * Told by SetupActivity how a tag write requested through NfcWriter ended.
+ */
+public interface NfcCallback {
+
+  void onError(Exception e);
+
+  void onUnhandled(NfcWriter.WriteMode mode);
+}
