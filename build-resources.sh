@@ -10,7 +10,6 @@ packages=()
 # The app's resources come first, then material's, appcompat's and every other library's.
 for aar in $(ls $t/aars/material-*.aar $t/aars/appcompat-1*.aar; ls $t/aars/*.aar | grep -v -e /material- -e /appcompat-1); do
   dir=$t/aar/$(basename "$aar" .aar)
-  [ -d "$dir" ] && continue
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes
