@@ -4,7 +4,8 @@
  * pages. Whoever makes a tag with newTag sets its data size, password and PACK; page 3 holds the
  * capability container made from that size. READ (0x30, page) answers the 16 bytes from that
  * page, PWD_AUTH (0x1B and 4 bytes) answers the PACK when the password matches and is lost as
- * a tag when not, and writePage stores the page.
+ * a tag when not, and writePage stores the page. As on a device, a tag takes one connection at a
+ * time: connect fails until close.
  */
 package nfctag;
 
@@ -34,6 +35,7 @@ public class ShadowMifareUltralight extends ShadowBasicTagTechnology {
   private byte[] memory;
   private byte[] password;
   private byte[] pack;
+  private boolean connected;
 
   /** Makes an NXP tag with dataBytes of user memory after its four header pages. */
   public static Tag newTag(int dataBytes, byte[] password, byte[] pack) {
@@ -56,6 +58,22 @@ public class ShadowMifareUltralight extends ShadowBasicTagTechnology {
 
   private ShadowMifareUltralight chip() {
     return TAGS.get(realUltralight.getTag());
+  }
+
+  @Implementation
+  protected void connect() throws IOException {
+    ShadowMifareUltralight chip = chip();
+    if (chip.connected) {
+      throw new IllegalStateException("Close other technology first!");
+    }
+    chip.connected = true;
+    super.connect();
+  }
+
+  @Implementation
+  protected void close() {
+    chip().connected = false;
+    super.close();
   }
 
   @Implementation

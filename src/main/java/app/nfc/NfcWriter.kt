@@ -112,45 +112,50 @@ class NfcWriter(activity: Activity) {
             ?: return "This fridge magnet isn't configured correctly, please contact support."
         ultralight.connect()
 
-        val authenticated = auth(ultralight, password ?: "XXXX")
-        if (!authenticated) {
-            return "Password Required"
-        }
-
-        // Wrap the message in an NDEF TLV block followed by the terminator TLV
-        val tlvMessage = ByteArray(0) + ByteArray(0) + byteArrayOf(0x03, newMessage.size.toByte()) +
-                newMessage +
-                byteArrayOf(0xFE.toByte())
-        // The size check covers the whole TLV block, before padding.
-        val memoryError = checkRequiredMemory(ultralight, tlvMessage)
-        if (memoryError != null) return memoryError
-
-        // Initialise Page Array
-        val mutableMessage = tlvMessage.toList().chunked(4).toMutableList()
-        val lastPage = mutableMessage.lastOrNull()
-        if (lastPage != null && lastPage.size < 4) {
-            val paddedPage = lastPage.toMutableList()
-            for (i in 1..(4 - lastPage.size)) {
-                paddedPage.add(0x00) // Add Zero bytes if < 4
+        // Closed on every way out, so the tag can be connected again.
+        try {
+            val authenticated = auth(ultralight, password ?: "XXXX")
+            if (!authenticated) {
+                return "Password Required"
             }
-            mutableMessage.removeLastOrNull()
-            mutableMessage.add(paddedPage)
+
+            // Wrap the message in an NDEF TLV block followed by the terminator TLV
+            val tlvMessage = ByteArray(0) + ByteArray(0) + byteArrayOf(0x03, newMessage.size.toByte()) +
+                    newMessage +
+                    byteArrayOf(0xFE.toByte())
+            // The size check covers the whole TLV block, before padding.
+            val memoryError = checkRequiredMemory(ultralight, tlvMessage)
+            if (memoryError != null) return memoryError
+
+            // Initialise Page Array
+            val mutableMessage = tlvMessage.toList().chunked(4).toMutableList()
+            val lastPage = mutableMessage.lastOrNull()
+            if (lastPage != null && lastPage.size < 4) {
+                val paddedPage = lastPage.toMutableList()
+                for (i in 1..(4 - lastPage.size)) {
+                    paddedPage.add(0x00) // Add Zero bytes if < 4
+                }
+                mutableMessage.removeLastOrNull()
+                mutableMessage.add(paddedPage)
+            }
+
+            // Attempt to Write
+            var i = MemoryRegion.USER_MEMORY_START.byte.toInt()
+            val pages = mutableMessage
+            pages.forEach { page ->
+                val tempPage = page.toByteArray()
+
+                Log.d("TEST", "WRITING TO PAGE: $i")
+
+                Log.d("TEST", tempPage.toString())
+                ultralight.writePage(i, tempPage)
+                i += 1
+            }
+
+            return null
+        } finally {
+            ultralight.close()
         }
-
-        // Attempt to Write
-        var i = MemoryRegion.USER_MEMORY_START.byte.toInt()
-        val pages = mutableMessage
-        pages.forEach { page ->
-            val tempPage = page.toByteArray()
-
-            Log.d("TEST", "WRITING TO PAGE: $i")
-
-            Log.d("TEST", tempPage.toString())
-            ultralight.writePage(i, tempPage)
-            i += 1
-        }
-
-        return null
     }
 
     private fun checkRequiredMemory(ultralight: MifareUltralight, messageBytes: ByteArray): String? {

@@ -99,6 +99,7 @@ public class TagWriteTest {
     deliver(NfcAdapter.ACTION_TAG_DISCOVERED, tag);
 
     MifareUltralight ultralight = MifareUltralight.get(tag);
+    ultralight.connect();
     ByteArrayOutputStream memory = new ByteArrayOutputStream();
     for (int page = 4; page < 40; page += 4) {
       memory.writeBytes(ultralight.transceive(new byte[] {0x30, (byte) page}));
@@ -153,7 +154,9 @@ public class TagWriteTest {
     deliver(NfcAdapter.ACTION_TAG_DISCOVERED, tag);
 
     assertEquals("Not enough space on tag", message());
-    assertEquals(0, MifareUltralight.get(tag).transceive(new byte[] {0x30, 4})[0]);
+    MifareUltralight ultralight = MifareUltralight.get(tag);
+    ultralight.connect();
+    assertEquals(0, ultralight.transceive(new byte[] {0x30, 4})[0]);
   }
 
   @Test
