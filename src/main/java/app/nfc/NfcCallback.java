@@ -7,5 +7,7 @@ public interface NfcCallback {
 
   void onError(Exception e);
 
+  void onSuccess(NfcWriter.WriteMode mode);
+
   void onUnhandled(NfcWriter.WriteMode mode);
 }

@@ -1,5 +1,6 @@
 package app.setup;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,12 +33,43 @@ public final class WifiSummaryFragment extends Fragment implements NfcCallback {
   public WifiConfig config;
 
   @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+
+    // Set here too, so that a summary restored with its activity still has its host.
+    listener = context instanceof WifiSubmitListener ? (WifiSubmitListener)context : null;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    if (savedInstanceState != null) {
+      config = (WifiConfig)savedInstanceState.getSerializable("config");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+
+    outState.putSerializable("config", config);
+  }
+
+  @Override
   public void onDestroyView() {
     super.onDestroyView();
 
     if (viewCache != null) {
       viewCache.clear();
     }
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+
+    listener = null;
   }
 
   @Override
@@ -72,10 +104,15 @@ public final class WifiSummaryFragment extends Fragment implements NfcCallback {
   }
 
   @Override
-  public void onUnhandled(NfcWriter.WriteMode mode) {
+  public void onSuccess(NfcWriter.WriteMode mode) {
     if (mode == NfcWriter.WriteMode.WRITE_WIFI && listener != null) {
       listener.onNextStep();
     }
+  }
+
+  /** Only Wi-Fi writes are asked for here, so no other mode comes back. */
+  @Override
+  public void onUnhandled(NfcWriter.WriteMode mode) {
   }
 
   /**

@@ -24,7 +24,7 @@ public final class MainActivity extends AppCompatActivity implements PrivacyChoi
 
     /**
      * Created once per activity instance; this same object is placed in the content area when the
-     * activity is created.
+     * activity is first created. A recreated activity shows the menu restored from its saved state.
      */
     public final MenuFragment homeFragment = new MenuFragment();
 
@@ -32,12 +32,15 @@ public final class MainActivity extends AppCompatActivity implements PrivacyChoi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
-        transaction.add(R.id.content, homeFragment, null);
-        transaction.commit();
+        // A recreated activity gets its menu back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+            transaction.add(R.id.content, homeFragment, null);
+            transaction.commit();
+        }
     }
 
     /**

@@ -53,12 +53,15 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
-        transaction.add(R.id.content, new WifiSettingsFragment(), null);
-        transaction.commit();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
+            transaction.add(R.id.content, new WifiSettingsFragment(), null);
+            transaction.commit();
+        }
     }
 
     @Override
@@ -161,9 +164,15 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
                         nfcWriter.mode = null;
                         return;
                     }
+                    NfcCallback helper = nfcWriter.helper;
+                    if (helper != null) {
+                        helper.onSuccess(mode);
+                    }
+                    nfcWriter.mode = null;
+                    return;
                 }
-                // Reached after a successful wifi write as well as for any other mode; every
-                // handled path clears the mode, so one request acts on at most one tag.
+                // Reached for any other mode; every handled path clears the mode, so one request
+                // acts on at most one tag.
                 NfcCallback helper = nfcWriter.helper;
                 if (helper != null) {
                     helper.onUnhandled(mode);
@@ -184,6 +193,8 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
                 nfcAdapter.disableForegroundDispatch(nfcWriter.activity);
             }
         } catch (Exception ignored) { }
+        // The summary hands the activity over again when it resumes.
+        nfcWriter.activity = null;
     }
 
 }

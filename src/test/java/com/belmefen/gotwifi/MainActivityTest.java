@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,14 @@ public class MainActivityTest {
     assertEquals("Shop", ((Button) activity.findViewById(ViewIds.btnShop)).getText().toString());
     assertEquals("Help", ((Button) activity.findViewById(ViewIds.btnHelp)).getText().toString());
     assertEquals("Set up", ((Button) activity.findViewById(ViewIds.btnSetup)).getText().toString());
+  }
+
+  @Test
+  public void recreatedActivityShowsTheMenuOnce() {
+    ActivityController<MainActivity> controller =
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+
+    assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
   }
 
   @Test

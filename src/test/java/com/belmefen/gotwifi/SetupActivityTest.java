@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,14 @@ public class SetupActivityTest {
     assertTrue(events().get(0).msg.contains("auth=0"));
     assertEquals("OPEN", text(ViewIds.tvAuth));
     assertEquals("AES", text(ViewIds.tvEncryption));
+  }
+
+  @Test
+  public void recreatedActivityShowsTheFormOnce() {
+    ActivityController<SetupActivity> controller =
+        Robolectric.buildActivity(SetupActivity.class).setup().recreate();
+
+    assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
   }
 
   @Test

@@ -160,6 +160,16 @@ public class TagWriteTest {
   }
 
   @Test
+  public void recreatedSummaryKeepsTheNetworkAndStillGoesOn() {
+    controller.recreate();
+    activity = controller.get();
+
+    assertEquals("Home", ((TextView) activity.findViewById(ViewIds.tvSsid)).getText().toString());
+    deliver(NfcAdapter.ACTION_TAG_DISCOVERED, ShadowMifareUltralight.newTag(144, PASSWORD, PACK));
+    assertNotNull(activity.findViewById(ViewIds.btnDone));
+  }
+
+  @Test
   public void doneFinishesSetup() {
     deliver(NfcAdapter.ACTION_TAG_DISCOVERED, ShadowMifareUltralight.newTag(144, PASSWORD, PACK));
     click(ViewIds.btnDone);

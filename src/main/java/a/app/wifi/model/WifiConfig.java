@@ -1,7 +1,9 @@
 package a.app.wifi.model;
 
+import java.io.Serializable;
+
 /** One Wi-Fi network as the form enters it and the tag carries it. */
-public final class WifiConfig {
+public final class WifiConfig implements Serializable {
 
   /** The form leaves these two empty. */
   public final String id;
