@@ -105,7 +105,7 @@ public final class WifiSummaryFragment extends Fragment implements NfcCallback {
 
   @Override
   public void onSuccess(NfcWriter.WriteMode mode) {
-    if (mode == NfcWriter.WriteMode.WRITE_WIFI && listener != null) {
+    if (listener != null) {
       listener.onNextStep();
     }
   }
