@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -49,9 +50,8 @@ public final class MenuClickListener implements View.OnClickListener {
           synchronized (a.c.b.f.b.a_2.b) {
             // Checked again under the lock so only one instance is created.
             if (a.c.b.f.b.a_2.a == null) {
-              a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-              firebaseApp.a();
-              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+              FirebaseApp firebaseApp = FirebaseApp.getInstance();
+              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
             }
           }
         }
@@ -68,9 +68,8 @@ public final class MenuClickListener implements View.OnClickListener {
       if (a.c.b.f.b.a_2.a == null) {
         synchronized (a.c.b.f.b.a_2.b) {
           if (a.c.b.f.b.a_2.a == null) {
-            a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-            firebaseApp.a();
-            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
+            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
           }
         }
       }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -29,9 +30,8 @@ public final class PrivacyClickListener implements View.OnClickListener {
             synchronized (a.c.b.f.b.a_2.b) {
               // Checked again under the lock so two racing callers create only one instance.
               if (a.c.b.f.b.a_2.a == null) {
-                a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-                firebaseApp.a();
-                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
               }
             }
           }
@@ -51,9 +51,8 @@ public final class PrivacyClickListener implements View.OnClickListener {
           if (a.c.b.f.b.a_2.a == null) {
             synchronized (a.c.b.f.b.a_2.b) {
               if (a.c.b.f.b.a_2.a == null) {
-                a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-                firebaseApp.a();
-                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
               }
             }
           }
@@ -87,9 +86,8 @@ public final class PrivacyClickListener implements View.OnClickListener {
         if (a.c.b.f.b.a_2.a == null) {
           synchronized (a.c.b.f.b.a_2.b) {
             if (a.c.b.f.b.a_2.a == null) {
-              a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-              firebaseApp.a();
-              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+              FirebaseApp firebaseApp = FirebaseApp.getInstance();
+              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
             }
           }
         }
@@ -108,9 +106,8 @@ public final class PrivacyClickListener implements View.OnClickListener {
       if (a.c.b.f.b.a_2.a == null) {
         synchronized (a.c.b.f.b.a_2.b) {
           if (a.c.b.f.b.a_2.a == null) {
-            a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
-            firebaseApp.a();
-            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
+            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
           }
         }
       }

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -77,10 +78,9 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
             // creating the instance twice.
             synchronized (a.c.b.f.b.a_2.b) {
                 if (a.c.b.f.b.a_2.a == null) {
-                    a.c.b.c_2 firebaseApp = a.c.b.c_2.b();
+                    FirebaseApp firebaseApp = FirebaseApp.getInstance();
                     Intrinsics.checkExpressionValueIsNotNull(firebaseApp, "FirebaseApp.getInstance()");
-                    firebaseApp.a();
-                    a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a_5);
+                    a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
                 }
             }
         }
