@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.SharedAnalytics;
 
 /**
  * Handles the MenuFragment buttons. The index picks the action, and fragment must be a
@@ -46,16 +47,16 @@ public final class MenuClickListener implements View.OnClickListener {
         }
       } else {
         // Lazily creates the shared analytics instance
-        if (a.c.b.f.b.a_2.a == null) {
-          synchronized (a.c.b.f.b.a_2.b) {
+        if (SharedAnalytics.instance == null) {
+          synchronized (SharedAnalytics.LOCK) {
             // Checked again under the lock so only one instance is created.
-            if (a.c.b.f.b.a_2.a == null) {
+            if (SharedAnalytics.instance == null) {
               FirebaseApp firebaseApp = FirebaseApp.getInstance();
-              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+              SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
             }
           }
         }
-        FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+        FirebaseAnalytics firebase = SharedAnalytics.instance;
         firebase.logEvent("visit_help", null);
         Intent intent = new Intent(
             Intent.ACTION_VIEW,
@@ -65,15 +66,15 @@ public final class MenuClickListener implements View.OnClickListener {
       }
     } else {
       // Lazily creates the shared analytics instance
-      if (a.c.b.f.b.a_2.a == null) {
-        synchronized (a.c.b.f.b.a_2.b) {
-          if (a.c.b.f.b.a_2.a == null) {
+      if (SharedAnalytics.instance == null) {
+        synchronized (SharedAnalytics.LOCK) {
+          if (SharedAnalytics.instance == null) {
             FirebaseApp firebaseApp = FirebaseApp.getInstance();
-            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+            SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
           }
         }
       }
-      FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+      FirebaseAnalytics firebase = SharedAnalytics.instance;
       firebase.logEvent("visit_shop", null);
       Intent intent = new Intent(
           Intent.ACTION_VIEW,

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.SharedAnalytics;
 
 /**
  * Handles all four PrivacyFragment buttons. The index picks the action, and fragment must be a
@@ -26,17 +27,17 @@ public final class PrivacyClickListener implements View.OnClickListener {
             throw null;
           }
           // Lazily creates the shared analytics instance
-          if (a.c.b.f.b.a_2.a == null) {
-            synchronized (a.c.b.f.b.a_2.b) {
+          if (SharedAnalytics.instance == null) {
+            synchronized (SharedAnalytics.LOCK) {
               // Checked again under the lock so two racing callers create only one instance.
-              if (a.c.b.f.b.a_2.a == null) {
+              if (SharedAnalytics.instance == null) {
                 FirebaseApp firebaseApp = FirebaseApp.getInstance();
-                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+                SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
               }
             }
           }
 
-          FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+          FirebaseAnalytics firebase = SharedAnalytics.instance;
 
           firebase.logEvent("privacy_disagreed", null);
 
@@ -48,16 +49,16 @@ public final class PrivacyClickListener implements View.OnClickListener {
           }
         } else {
           // Lazily creates the shared analytics instance
-          if (a.c.b.f.b.a_2.a == null) {
-            synchronized (a.c.b.f.b.a_2.b) {
-              if (a.c.b.f.b.a_2.a == null) {
+          if (SharedAnalytics.instance == null) {
+            synchronized (SharedAnalytics.LOCK) {
+              if (SharedAnalytics.instance == null) {
                 FirebaseApp firebaseApp = FirebaseApp.getInstance();
-                a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+                SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
               }
             }
           }
 
-          FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+          FirebaseAnalytics firebase = SharedAnalytics.instance;
 
           firebase.logEvent("privacy_agreed", null);
 
@@ -83,16 +84,16 @@ public final class PrivacyClickListener implements View.OnClickListener {
         }
       } else {
         // Lazily creates the shared analytics instance
-        if (a.c.b.f.b.a_2.a == null) {
-          synchronized (a.c.b.f.b.a_2.b) {
-            if (a.c.b.f.b.a_2.a == null) {
+        if (SharedAnalytics.instance == null) {
+          synchronized (SharedAnalytics.LOCK) {
+            if (SharedAnalytics.instance == null) {
               FirebaseApp firebaseApp = FirebaseApp.getInstance();
-              a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+              SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
             }
           }
         }
 
-        FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+        FirebaseAnalytics firebase = SharedAnalytics.instance;
 
         firebase.logEvent("view_terms_of_service", null);
 
@@ -103,16 +104,16 @@ public final class PrivacyClickListener implements View.OnClickListener {
       }
     } else {
       // Lazily creates the shared analytics instance
-      if (a.c.b.f.b.a_2.a == null) {
-        synchronized (a.c.b.f.b.a_2.b) {
-          if (a.c.b.f.b.a_2.a == null) {
+      if (SharedAnalytics.instance == null) {
+        synchronized (SharedAnalytics.LOCK) {
+          if (SharedAnalytics.instance == null) {
             FirebaseApp firebaseApp = FirebaseApp.getInstance();
-            a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+            SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
           }
         }
       }
 
-      FirebaseAnalytics firebase = a.c.b.f.b.a_2.a;
+      FirebaseAnalytics firebase = SharedAnalytics.instance;
 
       firebase.logEvent("view_privacy_policy", null);
 

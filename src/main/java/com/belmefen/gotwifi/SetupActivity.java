@@ -25,6 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.SharedAnalytics;
 
 /**
  * Class implementation of [SetupActivity]
@@ -73,18 +74,18 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
     @Override
     public void onContinue(final WifiConfig config) {
         // Lazily create the shared analytics instance
-        if (a.c.b.f.b.a_2.a == null) {
+        if (SharedAnalytics.instance == null) {
             // The second null check inside the lock keeps two threads that both saw null from
             // creating the instance twice.
-            synchronized (a.c.b.f.b.a_2.b) {
-                if (a.c.b.f.b.a_2.a == null) {
+            synchronized (SharedAnalytics.LOCK) {
+                if (SharedAnalytics.instance == null) {
                     FirebaseApp firebaseApp = FirebaseApp.getInstance();
                     Intrinsics.checkExpressionValueIsNotNull(firebaseApp, "FirebaseApp.getInstance()");
-                    a.c.b.f.b.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
+                    SharedAnalytics.instance = FirebaseAnalytics.getInstance(firebaseApp.getApplicationContext());
                 }
             }
         }
-        FirebaseAnalytics analytics = a.c.b.f.b.a_2.a;
+        FirebaseAnalytics analytics = SharedAnalytics.instance;
         if (analytics == null) {
             // Throwing null raises a NullPointerException, so a failed lookup ends here instead of
             // logging.

@@ -1,15 +1,13 @@
 /*
  * Stand-in for Firebase's holder of the shared FirebaseAnalytics, which no registry here serves.
  */
-package a.c.b.f.b;
+package com.google.firebase.analytics;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
-public final class a_2 {
+public final class SharedAnalytics {
 
   /** The shared instance, made on first use by its callers. */
-  public static FirebaseAnalytics a;
+  public static FirebaseAnalytics instance;
 
   /** The lock its callers take to make it. */
-  public static final Object b = new Object();
+  public static final Object LOCK = new Object();
 }
