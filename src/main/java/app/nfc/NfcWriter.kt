@@ -79,8 +79,8 @@ class NfcWriter(activity: Activity) {
         }
         val uriRecord = NdefRecord.createUri(Uri.parse(urlString))
 
-        val idBytes = "application/vnd.wfa.wsc".toByteArray(charset("US-ASCII"))
-        val typeBytes = byteArrayOf(0x01)
+        val typeBytes = "application/vnd.wfa.wsc".toByteArray(charset("US-ASCII"))
+        val idBytes = byteArrayOf(0x01)
         val ssidBytes = config.ssid.toByteArray(Charsets.UTF_8)
         val passwordBytes = config.password?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)
         val ssidLengthByte = ssidBytes.size.toByte()
@@ -102,7 +102,7 @@ class NfcWriter(activity: Activity) {
 
         val payload = byteArrayOf(0x10, 0x0E, 0, subMessage.size.toByte()) + subMessage
 
-        val wifiRecord = NdefRecord(NdefRecord.TNF_MIME_MEDIA, idBytes, typeBytes, payload)
+        val wifiRecord = NdefRecord(NdefRecord.TNF_MIME_MEDIA, typeBytes, idBytes, payload)
 
         // The URI record comes first, then the Wi-Fi record.
         val newMessage = NdefMessage(arrayOf(uriRecord, wifiRecord)).toByteArray()
@@ -218,7 +218,7 @@ class NfcWriter(activity: Activity) {
         WRITE_WIFI
     }
 
-    companion object companion {
+    companion object {
         @Volatile
         private var INSTANCE: NfcWriter? = null
 

@@ -93,7 +93,7 @@ public final class WifiSummaryFragment extends Fragment implements NfcCallback {
     super.onResume();
 
     // The tag's password is the writer's default: nothing here holds one of its own.
-    NfcWriter nfcWriter = NfcWriter.companion.getInstance(requireActivity());
+    NfcWriter nfcWriter = NfcWriter.Companion.getInstance(requireActivity());
     nfcWriter.helper = this;
     nfcWriter.enableWriting(requireActivity(), config, null);
   }

@@ -129,7 +129,7 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
             throw null;
         }
         super.onNewIntent(intent);
-        NfcWriter nfcWriter = NfcWriter.companion.getInstance(this);
+        NfcWriter nfcWriter = NfcWriter.Companion.getInstance(this);
 
         if (Intrinsics.areEqual("android.nfc.action.TAG_DISCOVERED", intent.getAction())
                 || Intrinsics.areEqual("android.nfc.action.NDEF_DISCOVERED", intent.getAction())) {
@@ -186,7 +186,7 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
     @Override
     public void onPause() {
         super.onPause();
-        NfcWriter nfcWriter = NfcWriter.companion.getInstance(this);
+        NfcWriter nfcWriter = NfcWriter.Companion.getInstance(this);
         // Any exception here is swallowed, so pausing never fails because of NFC state.
         try {
             NfcAdapter nfcAdapter = nfcWriter.nfcAdapter;

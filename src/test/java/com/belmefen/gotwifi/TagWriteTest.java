@@ -179,7 +179,7 @@ public class TagWriteTest {
 
   @Test
   public void summaryArmsForegroundDispatchAndPauseTurnsItOff() {
-    NfcAdapter adapter = NfcWriter.companion.getInstance(activity).nfcAdapter;
+    NfcAdapter adapter = NfcWriter.Companion.getInstance(activity).nfcAdapter;
     assertSame(activity, shadowOf(adapter).getEnabledActivity());
 
     controller.pause();
