@@ -120,7 +120,7 @@ class NfcWriter(activity: Activity) {
             }
 
             // Wrap the message in an NDEF TLV block followed by the terminator TLV
-            val tlvMessage = ByteArray(0) + ByteArray(0) + byteArrayOf(0x03, newMessage.size.toByte()) +
+            val tlvMessage = byteArrayOf(0x03, newMessage.size.toByte()) +
                     newMessage +
                     byteArrayOf(0xFE.toByte())
             // The size check covers the whole TLV block, before padding.
@@ -128,11 +128,11 @@ class NfcWriter(activity: Activity) {
             if (memoryError != null) return memoryError
 
             // Initialise Page Array
-            val mutableMessage = tlvMessage.toList().chunked(4).toMutableList()
+            val mutableMessage = tlvMessage.toList().chunked(MifareUltralight.PAGE_SIZE).toMutableList()
             val lastPage = mutableMessage.lastOrNull()
-            if (lastPage != null && lastPage.size < 4) {
+            if (lastPage != null && lastPage.size < MifareUltralight.PAGE_SIZE) {
                 val paddedPage = lastPage.toMutableList()
-                for (i in 1..(4 - lastPage.size)) {
+                for (i in 1..(MifareUltralight.PAGE_SIZE - lastPage.size)) {
                     paddedPage.add(0x00) // Add Zero bytes if < 4
                 }
                 mutableMessage.removeLastOrNull()
@@ -141,8 +141,7 @@ class NfcWriter(activity: Activity) {
 
             // Attempt to Write
             var i = MemoryRegion.USER_MEMORY_START.byte.toInt()
-            val pages = mutableMessage
-            pages.forEach { page ->
+            mutableMessage.forEach { page ->
                 val tempPage = page.toByteArray()
 
                 Log.d("TEST", "WRITING TO PAGE: $i")
