@@ -28,7 +28,7 @@ public final class MenuClickListener implements View.OnClickListener {
         // Without an activity the click is ignored and no listener method runs.
         Activity activity = ((MenuFragment)this.fragment).getActivity();
         if (activity != null) {
-          SharedPreferences sharedPreferences = activity.getPreferences(0);
+          SharedPreferences sharedPreferences = activity.getPreferences(Activity.MODE_PRIVATE);
           if (sharedPreferences != null) {
             // Reads the flag PrivacyClickListener writes. getPreferences is per activity, so both
             // must run in the same activity. A missing key counts as declined.

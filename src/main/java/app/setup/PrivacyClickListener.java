@@ -65,9 +65,9 @@ public final class PrivacyClickListener implements View.OnClickListener {
           Activity activity = ((PrivacyFragment)this.fragment).getActivity();
 
           if (activity != null) {
-            // Mode 0 is MODE_PRIVATE. These preferences belong to this activity, and
+            // These preferences belong to this activity, and
             // MenuClickListener reads the same key from them.
-            SharedPreferences sharedPreferences = activity.getPreferences(0);
+            SharedPreferences sharedPreferences = activity.getPreferences(Activity.MODE_PRIVATE);
 
             if (sharedPreferences != null) {
               // commit() writes synchronously, so the flag is stored before the listener moves on.

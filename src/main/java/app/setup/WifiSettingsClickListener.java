@@ -64,14 +64,10 @@ public final class WifiSettingsClickListener implements View.OnClickListener {
                                                                                ViewIds.spinnerEncryption);
           // The same positional rule applies to EncryptionType.values().
           EncryptionType encryptionType = encryptionTypes[spinner2.getSelectedItemPosition()];
-          ssidEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment).findCachedViewById(ViewIds.etSsid);
           String ssid = String.valueOf(ssidEditText.getText());
-          secretEditText = (TextInputEditText)((WifiSettingsFragment)this.fragment).findCachedViewById(
-              ViewIds.etSecret);
-          String secret1 = String.valueOf(secretEditText.getText());
           // The first two arguments are always empty strings here.
           WifiConfig wifiConfig =
-              new WifiConfig("", "", ssid, secret1, authType, encryptionType);
+              new WifiConfig("", "", ssid, secret, authType, encryptionType);
           WifiSettingsListener listener = ((WifiSettingsFragment)this.fragment).listener;
           // Without a host listener the config is built and then dropped.
           if (listener != null) {

@@ -93,14 +93,10 @@ public final class WifiSettingsFragment extends Fragment {
 
     spinnerAuth.setAdapter(authAdapter);
 
-    Spinner spinnerAuth2 = (Spinner)findCachedViewById(ViewIds.spinnerAuth);
-
     // Position 5 preselects "wpa2 personal".
-    spinnerAuth2.setSelection(5);
+    spinnerAuth.setSelection(5);
 
-    Context context1 = view.getContext();
-
-    ArrayAdapter encryptionAdapter = new FontArrayAdapter(context1);
+    ArrayAdapter encryptionAdapter = new FontArrayAdapter(context);
 
     // Item order must match EncryptionType's declaration order for the same reason.
     encryptionAdapter.addAll(
@@ -111,10 +107,8 @@ public final class WifiSettingsFragment extends Fragment {
 
     spinnerEncryption.setAdapter(encryptionAdapter);
 
-    Spinner spinnerEncryption2 = (Spinner)findCachedViewById(ViewIds.spinnerEncryption);
-
     // Position 3 preselects "aes".
-    spinnerEncryption2.setSelection(3);
+    spinnerEncryption.setSelection(3);
 
     Context fragmentContext = getContext();
 

@@ -59,7 +59,7 @@ public final class MainActivity extends AppCompatActivity implements PrivacyChoi
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
         transaction.replace(R.id.content, new PrivacyFragment());
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -131,9 +131,9 @@ public final class SetupActivity extends AppCompatActivity implements WifiSettin
         super.onNewIntent(intent);
         NfcWriter nfcWriter = NfcWriter.Companion.getInstance(this);
 
-        if (Intrinsics.areEqual("android.nfc.action.TAG_DISCOVERED", intent.getAction())
-                || Intrinsics.areEqual("android.nfc.action.NDEF_DISCOVERED", intent.getAction())) {
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (Intrinsics.areEqual(NfcAdapter.ACTION_TAG_DISCOVERED, intent.getAction())
+                || Intrinsics.areEqual(NfcAdapter.ACTION_NDEF_DISCOVERED, intent.getAction())) {
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             NfcWriter.WriteMode mode = nfcWriter.mode;
 
             // Without a pending mode or a tag the event is ignored and nothing is cleared.
